@@ -1,12 +1,14 @@
 package cyrator.apphowtodrawinganime;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * LessonToDrawingAnime - one drawing lesson: its name, its list image, the favorite flag and its
- * steps {@link ToDrawingAnime}. The id is the lesson's index in the lessons JSON.
+ * steps {@link ToDrawingAnime}. The id is the lesson's index in the lessons JSON. Serializable for
+ * the fragments' arguments.
  */
-public class LessonToDrawingAnime {
+public class LessonToDrawingAnime implements Serializable {
     private int id;
     private String name;
     private String image;

@@ -43,6 +43,7 @@ public class MainActivity extends AppCompatActivity {
     private static String linkJson;
 
     ProgressDialog pDialog;
+    RequestQueue requestQueue;
     SharedPreferences sPreferences;
     ViewPagerAdapter pagerAdapter;
 
@@ -163,14 +164,16 @@ public class MainActivity extends AppCompatActivity {
             try {
                 JSONObject lessons = response.getJSONObject(i);
                 JSONArray contetnArray = lessons.getJSONArray("contents");
-                // The lesson id is its index in the response. Saved lessons are matched by this
-                // index, not by name.
+                // The lesson id is its index in the response. Saved lessons are matched by the
+                // position the lesson takes in the list, as they were saved, not by name, so a
+                // lesson that fails to parse shifts none of the others.
+                int position = lessonToDrawingAnimes.size();
                 LessonToDrawingAnime lessonToDrawingAnime = new LessonToDrawingAnime(i, lessons.getString("name"), lessons.getString("image"));
-                if (lessonToDrawingAnimesCache.size() != 0 && i < lessonToDrawingAnimesCache.size()) {
+                if (lessonToDrawingAnimesCache.size() != 0 && position < lessonToDrawingAnimesCache.size()) {
                     // Saved steps are trimmed to the response count. For example, 5 saved steps
                     // and 3 in the response keep the first 3. The favorite flag carries over.
-                    lessonToDrawingAnime.setToDrawingAnimes(cutArray(contetnArray.length(), lessonToDrawingAnimesCache.get(i).getToDrawingAnimes()));
-                    lessonToDrawingAnime.setFavorite(lessonToDrawingAnimesCache.get(i).isFavorite());
+                    lessonToDrawingAnime.setToDrawingAnimes(cutArray(contetnArray.length(), lessonToDrawingAnimesCache.get(position).getToDrawingAnimes()));
+                    lessonToDrawingAnime.setFavorite(lessonToDrawingAnimesCache.get(position).isFavorite());
                 }
 
                 for (int j = 0; j < contetnArray.length(); j++) {
@@ -219,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
 
                             // Parse json array to the array of lessons
                             loaderJson(response);
-                            // The dialog is hidden before the fragments are added.
+                            // The dialog is hidden before the fragments are added; onDestroy dismisses it.
                             pDialog.hide();
                             //add data to array addFragmentToPageAdapterr
                             addFragmentToPageAdapter();
@@ -232,11 +235,15 @@ public class MainActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             Snackbar.make(mViewPager, "Error: " + error.getMessage(),
                                     Snackbar.LENGTH_LONG).show();
+                            // As when offline, the saved lessons are shown.
+                            pDialog.hide();
+                            lessonToDrawingAnimes = getSavedLessonsDrawing();
+                            addFragmentToPageAdapter();
                         }
                     });
 
             // Adding request to request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(jsonReq);
 
         } else {
@@ -247,6 +254,16 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The loading dialog's window and the request queue's threads end with the activity.
+        pDialog.dismiss();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**

@@ -37,6 +37,12 @@ public class RecyclerViewFragment extends Fragment {
         RecyclerViewFragment fragment = new RecyclerViewFragment();
         fragment.isFavorite = isFavorite;
         fragment.lessonToDrawingAnimes = lessonDrawingAnimes;
+        // Arguments, unlike fields, are kept for a fragment that the system restores after it
+        // killed the process.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isFavorite", isFavorite);
+        arguments.putSerializable("lessonToDrawingAnimes", lessonDrawingAnimes);
+        fragment.setArguments(arguments);
         return fragment;
 
     }
@@ -106,6 +112,8 @@ public class RecyclerViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isFavorite = getArguments().getBoolean("isFavorite");
+        lessonToDrawingAnimes = (ArrayList<LessonToDrawingAnime>) getArguments().getSerializable("lessonToDrawingAnimes");
     }
 
 

@@ -66,6 +66,12 @@ public class SliderLessonsDrawingAnimeFragment extends DialogFragment {
                 }
             }
         }
+        // Arguments, unlike fields, are kept for a fragment that the system restores after it
+        // killed the process: the list and the lesson's index in it.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("lessonToDrawingAnimes", lessonToDrawingAnimes);
+        arguments.putInt("selectedLessonDrawings", sliderLessonsDrawingAnimeFragment.getSelectedLessonDrawings());
+        sliderLessonsDrawingAnimeFragment.setArguments(arguments);
         return sliderLessonsDrawingAnimeFragment;
     }
 
@@ -91,6 +97,8 @@ public class SliderLessonsDrawingAnimeFragment extends DialogFragment {
 
         // The same list object the lesson holds, not a copy.
         toDrawCartoonCharacters = lessonToDrawingAnimes.get(getSelectedLessonDrawings()).getToDrawingAnimes();
+        // A reload may have cut the steps below the saved page; the lesson then opens on its last step.
+        page = Math.min(page, toDrawCartoonCharacters.size() - 1);
 
 
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
@@ -100,8 +108,7 @@ public class SliderLessonsDrawingAnimeFragment extends DialogFragment {
                 dismiss();
             }
         });
-        // The lesson needs at least one step, and the saved page must be below the step count, or
-        // get throws.
+        // The lesson needs at least one step, or get throws.
         toolbar.setTitle(toDrawCartoonCharacters.get(page).getName());
 
         ViewPager mViewPager = (ViewPager) v.findViewById(R.id.viewpager);
@@ -183,6 +190,12 @@ public class SliderLessonsDrawingAnimeFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        if (savedInstanceState != null) {
+            // Restored by the system after it killed the process: the fields are new, and the
+            // arguments hold the list and the lesson's index in it.
+            lessonToDrawingAnimes = (ArrayList<LessonToDrawingAnime>) getArguments().getSerializable("lessonToDrawingAnimes");
+            selectedLessonDrawings = getArguments().getInt("selectedLessonDrawings");
+        }
         // Keeps the fields passed through newInstance across configuration changes.
         setRetainInstance(true);
     }

@@ -1,11 +1,13 @@
 package cyrator.apphowtodrawinganime;
 
+import java.io.Serializable;
+
 /**
  * ToDrawingAnime - one step of a lesson: its image and its text. The id is the step's index in the
  * lesson's "contents"; two steps are equal when their ids are, so a saved step is found again after
  * its name, image or text changed.
  */
-public class ToDrawingAnime {
+public class ToDrawingAnime implements Serializable {
     private int id;
     private String name;
     private String image;

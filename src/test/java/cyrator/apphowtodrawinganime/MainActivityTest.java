@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -55,6 +57,7 @@ public class MainActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<MainActivity> controller;
 
     /** Runs the main looper until done holds, or about two seconds pass. */
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -72,11 +75,14 @@ public class MainActivityTest {
         if (lessons != null) {
             Files.write(folder.newFile("lessons.json").toPath(), lessons.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
         }
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class);
         if (!online) {
             shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        MainActivity activity = controller.setup().get();
+        return waitForLists(controller.setup().get());
+    }
+
+    private static MainActivity waitForLists(MainActivity activity) throws InterruptedException {
         assertTrue(idleUntil(() -> activity.mViewPager.getAdapter() != null || snackbar(activity) != null));
         return activity;
     }
@@ -183,11 +189,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void linkErrorShowsASnackbar() throws Exception {
+    public void linkErrorShowsASnackbarAndTheSavedLessons() throws Exception {
+        save(lesson(0, "Saved", false, "Step"));
         MainActivity activity = start(null, true);
 
         assertTrue(snackbar(activity).startsWith("Error: "));
         assertFalse(activity.isFinishing());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        assertEquals(Arrays.asList("Saved"), rows(activity, 0));
     }
 
     @Test
@@ -245,7 +254,31 @@ public class MainActivityTest {
         assertEquals("3", text(slider, R.id.left_page));
         assertEquals(2, ((ViewPager) slider.findViewById(R.id.viewpager)).getCurrentItem());
         close(activity, slider);
-        assertEquals("1", text(open(activity, 0, 1), R.id.left_page));
+        assertEquals("1", text(slider = open(activity, 0, 1), R.id.left_page));
+        close(activity, slider);
+
+        // A saved page beyond the lesson's steps, as after a reload cut them, opens on its last step.
+        activity.sPreferences.edit().putInt("selectedLessonDrawings-1", 5).commit();
+        assertEquals("2", text(open(activity, 0, 1), R.id.left_page));
+    }
+
+    @Test
+    public void restoredAfterTheProcessIsKilledKeepsTheListsAndTheOpenLesson() throws Exception {
+        save(lesson(0, "Old", false, "a"), lesson(1, "Old", true, "b"));
+        open(start(TWO_LESSONS, true), 1, 0);
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        state = parcel.readBundle(getClass().getClassLoader());
+
+        MainActivity activity = waitForLists(Robolectric.buildActivity(MainActivity.class).setup(state).get());
+        View slider = activity.getSupportFragmentManager().findFragmentByTag(SLIDER).getView();
+        assertEquals("Hair", ((Toolbar) slider.findViewById(R.id.toolbar)).getTitle());
+        close(activity, slider);
+        assertEquals(Arrays.asList("Eyes", "Hair"), rows(activity, 0));
+        assertEquals(Arrays.asList("Hair"), rows(activity, 1));
     }
 
     @Test
