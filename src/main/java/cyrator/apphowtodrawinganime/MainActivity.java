@@ -275,11 +275,8 @@ public class MainActivity extends AppCompatActivity {
     private ArrayList<LessonToDrawingAnime> getSavedLessonsDrawing() {
         ArrayList<LessonToDrawingAnime> result = new ArrayList<>();
         String json = sPreferences.getString(KEY_SAVE_ARRAY_LIST, "");
-        TypeToken typeToken = null; // typeToken for the type of the saved array
-        Type type;
-        typeToken = new TypeToken<ArrayList<LessonToDrawingAnime>>() {
-        };
-        type = typeToken.getType();
+        Type type = new TypeToken<ArrayList<LessonToDrawingAnime>>() {
+        }.getType(); // the type of the saved array
         // The empty default means nothing is saved, and the empty list is returned.
         if (!json.isEmpty()) {
             Gson gson = new Gson();
