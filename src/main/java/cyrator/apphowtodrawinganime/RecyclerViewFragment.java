@@ -118,7 +118,7 @@ public class RecyclerViewFragment extends Fragment {
 
 
     private void createAdMob() {
-        MobileAds.initialize((getContext()), IdAppAdmob);
+        MobileAds.initialize(getContext(), IdAppAdmob);
         mInterstitialAd = new InterstitialAd(getContext());
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 

@@ -155,8 +155,7 @@ public class SliderLessonsDrawingAnimeFragment extends DialogFragment {
         // listener runs, plays the animation and writes the same value back.
         button_favorite.setChecked(lessonToDrawingAnimes.get(getSelectedLessonDrawings()).isFavorite());
 
-        MyViewPagerAdapter viewPagerAdapter;
-        viewPagerAdapter = new MyViewPagerAdapter();
+        MyViewPagerAdapter viewPagerAdapter = new MyViewPagerAdapter();
         mViewPager.setAdapter(viewPagerAdapter);
         mViewPager.addOnPageChangeListener(viewPagerPageChangeListener);
         // Jumps to the saved page without a scroll animation.
@@ -286,7 +285,7 @@ public class SliderLessonsDrawingAnimeFragment extends DialogFragment {
         @Override
         public boolean isViewFromObject(View view, Object obj) {
             // Each page's key object is its own view.
-            return view == ((View) obj);
+            return view == obj;
         }
 
 
