@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of shared/JOBS.md, through MainActivity with the lessons link's stand-in serving a temporary folder. */
+/** The app's jobs, through MainActivity with the lessons link's stand-in serving a temporary folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String SLIDER = "SliderLessonsDrawingAnimeFragment";
