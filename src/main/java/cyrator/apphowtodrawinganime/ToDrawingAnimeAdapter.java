@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class ToDrawingAnimeAdapter extends RecyclerView.Adapter<ToDrawingAnimeAdapter.LessonViewHolder> {
     private Context context;
     private boolean isFavorite;
-    private ArrayList<LessonToDrawingAnime> lessonToDrawingAnimes = new ArrayList<>();
+    private ArrayList<LessonToDrawingAnime> lessonToDrawingAnimes;
 
     public ToDrawingAnimeAdapter(Context context, ArrayList<LessonToDrawingAnime> lessonToDrawingAnimes, boolean isFavorite) {
         this.context = context;
